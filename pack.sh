@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Packs the manifest and resources into target/app.apk at the ids that R.java holds.
+# Packs target/app.apk at the ids that R.java holds and unpacks androidx.test:monitor for the tests.
 set -euo pipefail
 res=target/res
 npm ci --legacy-peer-deps --ignore-scripts
